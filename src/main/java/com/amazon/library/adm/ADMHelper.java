@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.react.HeadlessJsTaskService;
+import com.quadevia.firebase.cloudmessaging.Utils;
 
 /**
  * Bridges Amazon Device Messaging callbacks from both handler styles to the JS side. Messages go
