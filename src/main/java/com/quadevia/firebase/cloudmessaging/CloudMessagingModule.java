@@ -29,6 +29,8 @@ public class CloudMessagingModule extends ReactContextBaseJavaModule
     implements ActivityEventListener {
 
   private static final String TAG = "Messaging";
+  private MessageReceiver messageReceiver;
+  private RefreshTokenReceiver refreshTokenReceiver;
 
   CloudMessagingModule(ReactApplicationContext context) {
     super(context);
@@ -38,19 +40,26 @@ public class CloudMessagingModule extends ReactContextBaseJavaModule
     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
 
     // setup message receiver
-    MessageReceiver messageReceiver = new MessageReceiver(getReactApplicationContext());
+    messageReceiver = new MessageReceiver(getReactApplicationContext());
     // The action names must match what CloudMessagingHandler and the token path broadcast, or
     // events never reach JS.
     localBroadcastManager.registerReceiver(messageReceiver, new IntentFilter("fcm-message"));
 
     // setup token receiver
-    RefreshTokenReceiver refreshTokenReceiver = new RefreshTokenReceiver(
+    refreshTokenReceiver = new RefreshTokenReceiver(
         getReactApplicationContext()
     );
     localBroadcastManager.registerReceiver(
         refreshTokenReceiver,
         new IntentFilter("fcm-token")
     );
+  }
+
+  @Override
+  public void invalidate() {
+    LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getReactApplicationContext());
+    manager.unregisterReceiver(messageReceiver);
+    manager.unregisterReceiver(refreshTokenReceiver);
   }
 
   @NonNull
