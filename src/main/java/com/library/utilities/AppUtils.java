@@ -36,35 +36,35 @@ public class AppUtils {
      * webviewPackageName are computed at runtime; the rest are fixed.
      */
     public static Bundle initBaseAppProps(Context context) {
-        Bundle appAppBundle = new Bundle();
+        Bundle appProps = new Bundle();
 
-        appAppBundle.putString("pSetup", "sampleapp_rn_3516");
-        appAppBundle.putString("machine", "https://sample-app.example");
-        appAppBundle.putString("language", "en");
-        appAppBundle.putString("splashBgColor", "#ffffff");
-        appAppBundle.putString("loadingColor", "#000000");
-        appAppBundle.putString("androidVersionName", "");
-        appAppBundle.putString("appName", "Sample News App");
-        appAppBundle.putString("appVersionName", "3.5.16");
-        appAppBundle.putString("appVersionCode", "2022020136");
-        appAppBundle.putString("amazonIapDeveloperSecret", "");
-        appAppBundle.putString("iosIapSharedSecret", "");
-        appAppBundle.putString("androidAppId", "com.example.droid.newsapp");
-        appAppBundle.putString("pushService", "firebase");
-        appAppBundle.putString("pushChannel", "PUSH_NOTIFICATION_QUADEVIA_CHANNEL");
-        appAppBundle.putString("pushChannelSilent", "PUSH_NOTIFICATION_QUADEVIA_SILENT_CHANNEL");
-        appAppBundle.putString("oneSignalAppId", "");
-        appAppBundle.putString("masAppId", "");
-        appAppBundle.putString("facebookAppId", "");
-        appAppBundle.putBoolean("isQuadeviaHelperApp", false);
-        appAppBundle.putBoolean("debugMode", AppUtils.isDebug());
+        appProps.putString("pSetup", "sampleapp_rn_3516");
+        appProps.putString("machine", "https://sample-app.example");
+        appProps.putString("language", "en");
+        appProps.putString("splashBgColor", "#ffffff");
+        appProps.putString("loadingColor", "#000000");
+        appProps.putString("androidVersionName", "");
+        appProps.putString("appName", "Sample News App");
+        appProps.putString("appVersionName", "3.5.16");
+        appProps.putString("appVersionCode", "2022020136");
+        appProps.putString("amazonIapDeveloperSecret", "");
+        appProps.putString("iosIapSharedSecret", "");
+        appProps.putString("androidAppId", "com.example.droid.newsapp");
+        appProps.putString("pushService", "firebase");
+        appProps.putString("pushChannel", "PUSH_NOTIFICATION_QUADEVIA_CHANNEL");
+        appProps.putString("pushChannelSilent", "PUSH_NOTIFICATION_QUADEVIA_SILENT_CHANNEL");
+        appProps.putString("oneSignalAppId", "");
+        appProps.putString("masAppId", "");
+        appProps.putString("facebookAppId", "");
+        appProps.putBoolean("isQuadeviaHelperApp", false);
+        appProps.putBoolean("debugMode", AppUtils.isDebug());
         // Stored as a double, so readers must use getDouble, not getInt.
-        appAppBundle.putDouble("densityDPI", Utils.getDensityDpi(context));
-        appAppBundle.putBoolean("isKindle", AppUtils.isKindle());
+        appProps.putDouble("densityDPI", Utils.getDensityDpi(context));
+        appProps.putBoolean("isKindle", AppUtils.isKindle());
         // An empty string when the WebView package cannot be determined.
-        appAppBundle.putString("webviewPackageName", AppUtils.getSystemWebView());
+        appProps.putString("webviewPackageName", AppUtils.getSystemWebView());
         
-        return appAppBundle;
+        return appProps;
     }
 
     /**
@@ -79,8 +79,8 @@ public class AppUtils {
                 // Below API 26 there is no public API for this, so the hidden WebViewFactory
                 // method is called reflectively as a static method.
                 Class<?> webviewFactory = Class.forName("android.webkit.WebViewFactory");
-                Method getIfPackage = webviewFactory.getMethod("getLoadedPackageInfo");
-                PackageInfo packageInfo = (PackageInfo) getIfPackage.invoke(null);
+                Method getLoadedPackageInfo = webviewFactory.getMethod("getLoadedPackageInfo");
+                PackageInfo packageInfo = (PackageInfo) getLoadedPackageInfo.invoke(null);
                 webviewPackageName = packageInfo.packageName;
             }
         } catch (Exception e) { 
