@@ -83,10 +83,9 @@ public class ADMHelper {
   }
 
   public static void onRegistered(final Context context, String registrationId) {
-    String deviceToken = registrationId;
     Log.d(TAG, "onRegistered");
     Intent intent = new Intent(ADM_NEW_TOKEN_EVENT);
-    intent.putExtra(TOKEN, deviceToken);
+    intent.putExtra(TOKEN, registrationId);
     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 

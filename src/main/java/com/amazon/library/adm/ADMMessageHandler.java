@@ -25,8 +25,8 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
   }
 
   @Override
-  protected void onRegistrationError(String string) {
-    ADMHelper.onRegistrationError(getApplicationContext(), string);
+  protected void onRegistrationError(String error) {
+    ADMHelper.onRegistrationError(getApplicationContext(), error);
   }
 
   @Override
